@@ -86,7 +86,7 @@ public class GameEngineInterface {
 		  try {
 			  File fl =new File(filename);
 		  
-			  String outFile = "/sdcard/" + Environment.DIRECTORY_PICTURES + fl.getName();
+			  String outFile = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES + "/" + fl.getName();
 			  
 			  if (fl.exists()==true)
 			  {
@@ -290,7 +290,7 @@ public class GameEngineInterface {
 				dialogLoading.setTitle("\u00d0\u0178\u00d0\u00be\u00d0\u00b6\u00d0\u00b0\u00d0\u00bb\u00d1\u0192\u00d0\u00b9\u00d1\ufffd\u00d1\u201a\u00d0\u00b0, \u00d0\u00bf\u00d0\u00be\u00d0\u00b4\u00d0\u00be\u00d0\u00b6\u00d0\u00b4\u00d0\u00b8\u00d1\u201a\u00d0\u00b5");
 		  
 		  dialogLoading.setIcon(android.R.drawable.ic_dialog_info); 
-		  dialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		  dialogLoading.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		  dialogLoading.show();
 		  
 	}

@@ -167,6 +167,7 @@ public class MagicEngineActivity extends bfgActivity
 		 
 	     if (GameWasStart) {
 			 BFGInterface.sharedInstance().destroy();
+			 GameCircleInterface.sharedInstance().Release();
 	     }
 	    
 	    super.onDestroy();
@@ -190,6 +191,7 @@ public class MagicEngineActivity extends bfgActivity
 		 } else 
 		 {
 			 BFGInterface.sharedInstance().initialize(this, InstanceState);
+			 GameCircleInterface.sharedInstance().Initialize(this);
 			 
 			GameEngineInterface.nativeSplashesShowed();
 			
