@@ -50,6 +50,9 @@ public class BFGInterface {
 	}
 	
 	public void initialize(Activity controller, Bundle savedInstanceState) {
+		// onCreate and every onStart call this; the SDK starts once for each activity.
+		if (mActivity == controller)
+			return;
 		mActivity = (MagicEngineActivity) controller;
 		
 		bfgManager.initializeWithActivity(controller, savedInstanceState);

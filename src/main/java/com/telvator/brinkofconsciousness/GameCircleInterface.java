@@ -163,8 +163,8 @@ public class GameCircleInterface {
 	}
 	
 	/**
-	 * Returns true only for a set value of at least two characters, so a one-character value
-	 * counts as absent.
+	 * Returns true only for a set value of at least one character, so an empty value counts as
+	 * absent.
 	 */
 	public boolean IsExist(String strName)
 	{
@@ -182,7 +182,7 @@ public class GameCircleInterface {
 	    		if( gettedStr.isSet() )
 	    		{	
 	    			String value = gettedStr.getValue();
-	    			if( (value != null)&&(value.length()>1) )
+	    			if( (value != null)&&(value.length()>0) )
 	    	    	{	
 	    	    		rez = true;
 	    	    	}
@@ -212,7 +212,7 @@ public class GameCircleInterface {
 	        }
 	     
 	    // A read, concatenate and write, not atomic. With "ab" stored, appending "c" gives "abc".
-	    // With "a" stored, IsExist is false, so the result is just "c".
+	    // With nothing stored, IsExist is false, so the result is just "c".
 	    if( IsExist( name) )	    
 	    {
 	    	String		temp = GetWhispersyncStr(name);

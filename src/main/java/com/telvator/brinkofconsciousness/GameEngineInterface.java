@@ -85,22 +85,26 @@ public class GameEngineInterface {
 		  boolean bResult = true;
 		  try {
 			  File fl =new File(filename);
+			  // Shown when the save fails without an exception; the catch below shows the exception's text.
+			  mErrorMessage = "Can't save " + fl.getName();
 		  
 			  String outFile = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES + "/" + fl.getName();
 			  
 			  if (fl.exists()==true)
 			  {
 			
-			    MediaStore.Images.Media.insertImage(appActivity.getContentResolver(), fl.getAbsolutePath(), fl.getName(), null);
+			    // insertImage returns null when the gallery did not take the image.
+			    bResult = MediaStore.Images.Media.insertImage(appActivity.getContentResolver(), fl.getAbsolutePath(), fl.getName(), null) != null;
+			    appActivity.mGLView.post(new SyncHandler(SyncHandler.SyncHandlerActions.actShowMessageSavePicOk,bResult ? 1 : 0,0));
 			  }
 			  else
 			  {
 	     		    if	(nativeCreateCopyFileFromArch(filename,outFile)==true)
 					{
-		                MediaStore.Images.Media.insertImage(appActivity.getContentResolver(), outFile,fl.getName(), null);
+		                bResult = MediaStore.Images.Media.insertImage(appActivity.getContentResolver(), outFile,fl.getName(), null) != null;
 						// View.post queues the SyncHandler on the UI thread, so the result dialog
 						// is built there whichever thread calls this method.
-						appActivity.mGLView.post(new SyncHandler(SyncHandler.SyncHandlerActions.actShowMessageSavePicOk,1,0));
+						appActivity.mGLView.post(new SyncHandler(SyncHandler.SyncHandlerActions.actShowMessageSavePicOk,bResult ? 1 : 0,0));
 					}
 					else
 					{
@@ -111,8 +115,7 @@ public class GameEngineInterface {
 			
 		  } catch (IOException e) {
 				e.printStackTrace();
-				// Stored before posting so that doShowMessageSavePicOk(false) can show it. On the
-				// native copy-failure path the previous value, initially empty, is shown instead.
+				// Stored before posting so that doShowMessageSavePicOk(false) can show it.
 				mErrorMessage = e.getMessage();
 				appActivity.mGLView.post(new SyncHandler(SyncHandler.SyncHandlerActions.actShowMessageSavePicOk,0,0));
 			
@@ -205,7 +208,7 @@ public class GameEngineInterface {
 		  else
 		  if ((mDialog!=null) && (bShow==false))
 		  {
-		     mDialog.hide(); 
+		     mDialog.dismiss(); 
 		     mDialog = null;
 		  }
 	}
@@ -222,6 +225,7 @@ public class GameEngineInterface {
 				@Override
 				public void
 				run() {
+					 timer2.cancel(); // ends the timer's thread
 					 _iosShowActivity(false);	 
 				}
 
@@ -304,7 +308,7 @@ public class GameEngineInterface {
 	
 	public static void _doFinishRestoreProgress()
 	{
-		  dialogLoading.hide();
+		  dialogLoading.dismiss();
 		  dialogLoading = null;
 	}
 	/**

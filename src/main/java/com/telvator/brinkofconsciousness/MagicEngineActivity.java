@@ -195,19 +195,23 @@ public class MagicEngineActivity extends bfgActivity
 			 
 			GameEngineInterface.nativeSplashesShowed();
 			
-			mobileAppTracker = new MobileAppTracker(getBaseContext(), "YOUR_ADVERTISER_ID", "YOUR_APP_KEY");
-			
-			String trackEventInstall = getInstallEvent();
-			// null for any package name not listed in getInstallEvent.
-			if (trackEventInstall != null)
+			// The install and purchase events go once for each activity, not on every restart.
+			if (!GameWasStart)
 			{
-				if(mobileAppTracker.trackAction(trackEventInstall) == -1) Log.w("Game", "trackEventInstall is failure");
-			} else
-			{
-				Log.w("Game", "Can't get a install ID for trackEventInstall!");
+				mobileAppTracker = new MobileAppTracker(getBaseContext(), "YOUR_ADVERTISER_ID", "YOUR_APP_KEY");
+				
+				String trackEventInstall = getInstallEvent();
+				// null for any package name not listed in getInstallEvent.
+				if (trackEventInstall != null)
+				{
+					if(mobileAppTracker.trackAction(trackEventInstall) == -1) Log.w("Game", "trackEventInstall is failure");
+				} else
+				{
+					Log.w("Game", "Can't get a install ID for trackEventInstall!");
+				}
+				
+				postPurchaseEvent();
 			}
-			
-			postPurchaseEvent();
 			
 			// onStart runs on every restart, so the view and the handler are recreated each time.
 			// GameEngineInterface posts to both, so those calls need this branch to have run

@@ -28,6 +28,9 @@ public class GameCircleInterfaceTest {
 		GameEngineInterface.SetWhispersyncStr("save", "ab");
 		GameEngineInterface.AppendWhispersyncStr("save", "c");
 		assertEquals("abc", GameEngineInterface.GetWhispersyncStr("save"));
+		GameEngineInterface.SetWhispersyncStr("one", "a");
+		GameEngineInterface.AppendWhispersyncStr("one", "b");
+		assertEquals("ab", GameEngineInterface.GetWhispersyncStr("one"));
 		assertTrue(GameEngineInterface.IsWhispersyncExist("save"));
 		GameEngineInterface.ClearWhispersyncStr("save");
 		assertFalse(GameEngineInterface.IsWhispersyncExist("save"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Environment;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
@@ -69,7 +68,7 @@ public class GameEngineInterfaceTest {
 		assertTrue(spinner.isShowing());
 		Thread.sleep(5500);
 		Host.idle();
-		assertEquals(View.GONE, spinner.getWindow().getDecorView().getVisibility());
+		assertFalse(spinner.isShowing());
 	}
 
 	@Test
@@ -81,7 +80,7 @@ public class GameEngineInterfaceTest {
 		ProgressDialog restore = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(50, restore.getProgress());
 		GameEngineInterface._finishRestoreProgress();
-		assertEquals(View.GONE, restore.getWindow().getDecorView().getVisibility());
+		assertFalse(restore.isShowing());
 	}
 
 	@Test

@@ -106,10 +106,11 @@ class Host {
 	}
 
 	static boolean logged(String tag, String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			if (item.msg.equals(message))
-				return true;
-		return false;
+		return times(tag, message) > 0;
+	}
+
+	static long times(String tag, String message) {
+		return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(message)).count();
 	}
 
 	static AlertDialog dialog() {

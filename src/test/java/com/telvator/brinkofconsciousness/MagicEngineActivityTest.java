@@ -66,6 +66,9 @@ public class MagicEngineActivityTest {
 		game.resume();
 		assertTrue(Host.engineLogSince(mark).contains("nativeNeedResume 1"));
 		assertTrue(Host.logged("bfgPurchase", "resumeUsingService"));
+		game.pause().stop().restart().resume();
+		assertEquals(1, Host.times("bfgPurchase", "setupService")); // once, though onCreate and each onStart ask
+		assertEquals(1, Host.times("MobileAppTracker", "trackAction 64214946"));
 		game.pause().stop().destroy();
 		assertTrue(Host.logged("bfgPurchase", "cleanupService"));
 		assertFalse(bfgManager.isInitialized());
