@@ -112,8 +112,6 @@ public class bfgURLConnection extends AsyncTask<URL, Void, Void> implements bfgU
 			{
 				BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
 				mData = bfgUtils.dataFromInputStream( in );
-				if( mData == null )
-					;
 			
 				in.close();
 			}

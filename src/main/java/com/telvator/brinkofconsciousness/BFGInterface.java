@@ -76,8 +76,6 @@ public class BFGInterface {
 		} else {
 			mBillingAvailable = true;
 		}
-		
-		return;
 	}
 	
 	public void initPurchase() {
@@ -332,7 +330,7 @@ public class BFGInterface {
 	}
 
 	public static void _bfgRep_GameCompleted() {	
-		bfgGameReporting.sharedInstance().logGameCompleted();;	
+		bfgGameReporting.sharedInstance().logGameCompleted();	
 	}	
 	
 	public static void _bfgRep_PurchaseSuccessful() {
@@ -342,15 +340,15 @@ public class BFGInterface {
 	}
 	
 	public static void _bfgRep_RateMainMenuCanceled() {
-		bfgGameReporting.sharedInstance().logRateMainMenuCanceled();;
+		bfgGameReporting.sharedInstance().logRateMainMenuCanceled();
 	}
 	
 	public static void _bfgRep_TellAFriendTapped() {
-		bfgGameReporting.sharedInstance().logTellAFriendTapped();;
+		bfgGameReporting.sharedInstance().logTellAFriendTapped();
 	}
 	
 	public static void _bfgRep_OptionsShown() {
-		bfgGameReporting.sharedInstance().logOptionsShown();;
+		bfgGameReporting.sharedInstance().logOptionsShown();
 	}
 	
 	public static void _bfgRep_MainMenuShown() {
@@ -512,8 +510,7 @@ public class BFGInterface {
 		
 		
 		String app_name = BFGInterface.sharedInstance().mActivity.getApplicationContext().getString(R.string.app_name);
-		String url_itunes = (String)bfgSettings.get("game_url");
-		String app_link = url_itunes; 
+		String app_link = (String)bfgSettings.get("game_url");
 		// app_title is an HTML anchor. Every body goes through Html.fromHtml before sending, so
 		// entities such as &#39; and <br/> tags are converted there.
 		String app_title = "<a href='" + app_link + "'>" + app_name + "</a>";

@@ -215,9 +215,7 @@ public class GameCircleInterface {
 	    // With nothing stored, IsExist is false, so the result is just "c".
 	    if( IsExist( name) )	    
 	    {
-	    	String		temp = GetWhispersyncStr(name);
-	    	temp = temp + value;
-	    	SetValue(name,temp);
+	    	SetValue(name,GetWhispersyncStr(name) + value);
 	    }
 	    else
 	    {

@@ -199,10 +199,9 @@ public class GameEngineInterface {
 		  // already exists is ignored, and a hide when none exists does nothing.
 		  if ((mDialog==null) && (bShow==true))
 		  {
-			    mDialog = new ProgressDialog(appActivity);
 			    mDialog = ProgressDialog.show(appActivity, "", "");
 			    mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			    mDialog.getWindow().getAttributes().y = (int) mDialog.getWindow().getAttributes().y + 50;
+			    mDialog.getWindow().getAttributes().y = mDialog.getWindow().getAttributes().y + 50;
 			    mDialog.show();
 		   }
 		  else

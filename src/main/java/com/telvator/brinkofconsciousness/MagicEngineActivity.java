@@ -363,8 +363,7 @@ public class MagicEngineActivity extends bfgActivity
 	
 		String trackEventPurchase = getGameUnlockEvent();
 		if (trackEventPurchase != null){
-			Hashtable<String, Object> ProductInfo;
-			ProductInfo = bfgPurchase.sharedInstance().productInformation(getPackageName()); 
+			Hashtable<String, Object> ProductInfo = bfgPurchase.sharedInstance().productInformation(getPackageName()); 
 			
 			if(IsAmazonBuild()) {
 			
@@ -378,20 +377,20 @@ public class MagicEngineActivity extends bfgActivity
 						Log.w("Game", "ProductInfo == null");
 					} else {
 						Log.w("Game", "Incorrect data productUInfo.get");
-					};
-				}; 
+					}
+				}
 			Log.i("Game", "price==" + revenue);
 				// trackAction returns -1 on failure.
 				if(mobileAppTracker.trackAction("unlock", revenue.doubleValue(), "USD") == -1) {
 				Log.w("Game", "trackEventInstall is failure"); 
 					} else {
 						Log.w("Game", "TrackAction sended revenue");
-					};
-			};
+					}
+			}
 			
 			if(IsGoogleBuild()) { 
-			};
-		};
+			}
+		}
 	}
 	
 	private boolean ExpansionExist()
@@ -404,8 +403,8 @@ public class MagicEngineActivity extends bfgActivity
 	    	if (am != null) 
 	    	{	try {    		
 		    		InputStream is = am.open("data/mainmenu/havedata.dat");
-	     			if(is != null) {is.close(); return true;};
-	    		} catch (IOException ex) {};
+	     			if(is != null) {is.close(); return true;}
+	    		} catch (IOException ex) {}
 	    		
 	    		/*проверка наличия файла data/mainmenu/havedata.dat по пути data/mainmenu/ в секции apk_expansions*/
 	    		int version = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
@@ -413,13 +412,13 @@ public class MagicEngineActivity extends bfgActivity
 				APKExpansionSupport.getAPKExpansionZipFile(getApplicationContext(), version, version);
 		        if (expansionFile != null)
 		        {	InputStream is = expansionFile.getInputStream("data/mainmenu/havedata.dat");
-		        	if(is != null) {is.close(); bresult = true;};
+		        	if(is != null) {is.close(); bresult = true;}
 		        }
-			};
+			}
 					    		    	
 		} catch (Exception e)	   
 	   	{	   Log.e(this.getPackageName(), "Error occured: " + e.getLocalizedMessage());	
-		}; 	
+		}
 		return bresult;
 	}
 	
@@ -428,7 +427,7 @@ public class MagicEngineActivity extends bfgActivity
 		boolean bresult = false;
 		// Reads the "app_store" setting; a missing value yields false.
 		String storeName = bfgSettings.getString("app_store", null); 
-		if ( "amazon".equals(storeName) ) { bresult = true; };
+		if ( "amazon".equals(storeName) ) { bresult = true; }
 		return bresult;
 	}
 	
@@ -436,7 +435,7 @@ public class MagicEngineActivity extends bfgActivity
 	private boolean  IsGoogleBuild() {
 		boolean bresult = false;
 		String storeName = bfgSettings.getString("app_store", null); 
-		if ( "google".equals(storeName) ) { bresult = true; };
+		if ( "google".equals(storeName) ) { bresult = true; }
 		return bresult; 
 	}
 	
