@@ -87,7 +87,7 @@ public class bfgURLConnection extends AsyncTask<URL, Void, Void> implements bfgU
 				urlConnection.setDoOutput( true );
 				urlConnection.setChunkedStreamingMode( 0 );
 				urlConnection.setRequestProperty( "content-type", "application/x-www-form-urlencoded; charset=utf-8" );
-				if( Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT <19 )
+				if( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT )
 				{
 					urlConnection.setRequestProperty("Connection", "close"); 
 				}
