@@ -218,13 +218,13 @@ public class GameEngineInterface {
 		  appActivity.mGLView.post(new SyncHandler(SyncHandler.SyncHandlerActions.actShowActivity,bShow==true ? 1 : 0,0));
 		  if (bShow==true)
 		  {
-		    Timer timer2 = new Timer();
+		    Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 					
 				@Override
 				public void
 				run() {
-					 timer2.cancel(); // ends the timer's thread
+					 timer.cancel(); // ends the timer's thread
 					 _iosShowActivity(false);	 
 				}
 
@@ -232,7 +232,7 @@ public class GameEngineInterface {
 			};
 			// Every show schedules an automatic hide 5000 ms later. A timer started by an earlier
 			// show can close a spinner opened by a later call.
-			timer2.schedule(task, 5000);  //5 sec
+			timer.schedule(task, 5000);  //5 sec
 		   }
 
 	}
